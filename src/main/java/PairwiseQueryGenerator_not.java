@@ -1,0 +1,41 @@
+import com.bellelin.dbsearch.BasicQueryGenerator;
+import com.bellelin.dbsearch.Query;
+
+public class PairwiseQueryGenerator_not
+    extends BasicQueryGenerator
+{
+    public static final int NUMDIMS = 2;
+
+    private Query[] rowstore;
+    private Query[] colstore;
+
+    /**
+     * Builds a rows-by-columns grid. Each cell combines the grouped row query with the grouped
+     * column query through not().
+     */
+    public PairwiseQueryGenerator_not(Query[] rowlist, Query[] collist) {
+        super(new int[NUMDIMS], new String[NUMDIMS][]);
+		
+        dimensions[0] = rowlist.length;
+        dimensions[1] = collist.length;
+
+        headers[0] = new String[dimensions[0]];
+        headers[1] = new String[dimensions[1]];
+        // Dimension 0 takes its headers from rowlist and dimension 1 from collist.
+        for (int dim=0; dim<=1; dim++) {
+            for (int i=0; i<dimensions[dim]; i++) {
+                headers[dim][i] = (dim==0? rowlist[i].toString() : collist[i].toString());
+            }
+        }
+		
+        rowstore = rowlist;
+        colstore = collist;
+    }
+
+    @Override
+    public Query generateQuery(int row, int col) {
+        // Grouping both sides keeps each query's own operators together before combining.
+        return rowstore[row].group().not(colstore[col].group());
+    }
+	
+}
