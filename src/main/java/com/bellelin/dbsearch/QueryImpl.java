@@ -145,8 +145,8 @@ public class QueryImpl implements Query
     // Convert the Expression to an array of tokens.
     public Object[] toTokens()
     {
-      // A terminal value that isn't Tokenizable is a single token.
-      if (isTerminal() && !(value instanceof Tokenizable))
+      // An ungrouped terminal value that isn't Tokenizable is a single token.
+      if (isTerminal() && !(value instanceof Tokenizable) && !grouped)
       {
 	return new Object[] { value };
       }
@@ -157,7 +157,7 @@ public class QueryImpl implements Query
       if (isTerminal())
       {
 	// In leaf subtrees, print the value as tokens.
-	v = ((Tokenizable) value).toTokens();
+	v = value instanceof Tokenizable ? ((Tokenizable) value).toTokens() : new Object[] { value };
 	toklen = v.length;
       }
       else
