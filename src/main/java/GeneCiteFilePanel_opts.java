@@ -234,12 +234,14 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
     }
 
     /**
-     * Every edit, including text added by the tag buttons, marks the editor as modified.
+     * Every edit, including text added by the tag buttons, marks the editor as modified and
+     * rebuilds the frame's queries.
      */
     private void editorChanged() {
         editorModified = true;
         setEnabled(isEnabled());
         updateNumberOfItems();
+        parent.changeQueries();
     }
 
     public boolean isEditorModified() {

@@ -87,7 +87,13 @@ public class Search implements Runnable
       }
       catch (InterruptedIOException iioe)
       {
-        // Interrupted: the result for this query stays null.
+        // Interrupted by cancel(), the result for this query stays null. Interrupted by the
+        // timeout, it gets invalidValue like a query that failed.
+        if (timeout.timedOut())
+        {
+          fireQueryTimedOut();
+          r = new ResultImpl(query, invalidValue);
+        }
       }
       catch (IOException ioe)
       {
@@ -104,6 +110,8 @@ public class Search implements Runnable
         r = new ResultImpl(query, invalidValue);
       }
       timeout.cancel();
+      // A timeout that fired while the reply was read must not interrupt the next query.
+      Thread.interrupted();
 
       // Results are stored by position in iterator order. queryNumber is zero-based here, while
       // getQueryNumber() is one-based.
