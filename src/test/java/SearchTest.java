@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.bellelin.dbsearch.Database;
 import com.bellelin.dbsearch.ResultSet;
 import com.bellelin.dbsearch.SearchEvent;
 import com.bellelin.dbsearch.SearchListener;
+import com.bellelin.narray.BasicMutableNArray;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -134,6 +137,24 @@ public class SearchTest {
         ResultSet rs = search(app, new PubMedDatabase(), 0, "BRCA1\nTP53\nEGFR", "", "");
         assertEquals("3 -1 -1", rs.getValueAt(0) + " " + rs.getValueAt(1) + " " + rs.getValueAt(2));
         assertEquals(2, timedOut.size());
+    }
+
+    @Test
+    public void threeIndexWritesReachTheirOwnLayer() throws Exception {
+        GeneCite app = TestSupport.app();
+        // a 2 x 1 x 2 result set, as File 1 AND File 2 with two option lines makes it
+        ResultSet rs = new PairwiseQueryGenerator_and_opts(app.getQueries("term", "BRCA1\nTP53"),
+            app.getQueries("term", "cancer"), app.getQueries("term", "2001[dp]\n2002[dp]")).createResultSet();
+        rs.setValueAt(1, 0, 1, "b");
+        rs.setLocked(true);
+        assertEquals("b", rs.getValueAt(new int[] {1, 0, 1}));
+        assertNull(rs.getValueAt(new int[] {1, 0, 0}));
+
+        BasicMutableNArray a = new BasicMutableNArray(new int[] {2, 1, 2}, null);
+        a.setValueAt(1, 0, 1, "b");
+        assertEquals("b", a.getValueAt(new int[] {1, 0, 1}));
+        assertNull(a.getValueAt(new int[] {1, 0, 0}));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> a.setValueAt(0, 0, 2, "c"));
     }
 
     static class Listener implements SearchListener {

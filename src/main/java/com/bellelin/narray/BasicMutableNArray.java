@@ -18,7 +18,7 @@ public class BasicMutableNArray extends BasicReadableNArray
   }
 
   public void setValueAt(int row, int col, int o, Object newValue) {
-    storage[getIndex(row, col)] = newValue;
+    storage[getIndex(row, col, o)] = newValue;
   }
 
   public void setValueAt(int[] indexes, Object newValue) {

@@ -80,11 +80,12 @@ public class BasicReadableNArray extends BasicNArray
     }
 
     if (row < 0 || row >= getDimension(ROW) ||
-        col < 0 || col >= getDimension(COL)) {
+        col < 0 || col >= getDimension(COL) ||
+        o < 0 || o >= getDimension(O)) {
       throw new ArrayIndexOutOfBoundsException();
     }
 
-    return col*getDimension(ROW)+row;
+    return (o*getDimension(COL)+col)*getDimension(ROW)+row;
   }
 
   /**
@@ -98,14 +99,14 @@ public class BasicReadableNArray extends BasicNArray
 
     int lastindex = numberOfDimensions() - 1;
 
-    if (indexes[lastindex] >= getDimension(lastindex)) {
+    if (indexes[lastindex] < 0 || indexes[lastindex] >= getDimension(lastindex)) {
       throw new ArrayIndexOutOfBoundsException();
     }
 
     int index = indexes[lastindex];
 
     for (int i = lastindex-1; i >= 0; --i) {
-      if (indexes[i] >= getDimension(i)) {
+      if (indexes[i] < 0 || indexes[i] >= getDimension(i)) {
         throw new ArrayIndexOutOfBoundsException();
       }
 

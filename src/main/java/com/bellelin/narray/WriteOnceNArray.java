@@ -110,7 +110,7 @@ public class WriteOnceNArray implements MutableNArray {
       throw new IllegalStateException();
     }
 
-    mna.setValueAt(row, col, newValue);
+    mna.setValueAt(new int[] {row, col, o}, newValue);
   }
 
   public void setValueAt(int[] indexes, Object newValue) {
