@@ -181,6 +181,12 @@ public class SelfCrossQueryGenerator_opts extends BasicQueryGenerator {
 
   @Override
   public Query generateQuery(int[] indexes) {
-    return rowstore[0].group().and(optstr[1].group()).and(colstore[2].group());
+    return rowstore[indexes[0]].group().and(optstr[indexes[2]].group()).and(colstore[indexes[1]].group());
+  }
+
+  /** The inherited three-dimension iterator calls this overload. */
+  @Override
+  public Query generateQuery(int row, int col, int o) {
+    return generateQuery(new int[] {row, col, o});
   }
 }

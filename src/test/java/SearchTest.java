@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.bellelin.dbsearch.Database;
+import com.bellelin.dbsearch.Query;
 import com.bellelin.dbsearch.ResultSet;
 import com.bellelin.dbsearch.SearchEvent;
 import com.bellelin.dbsearch.SearchListener;
@@ -137,6 +138,18 @@ public class SearchTest {
         ResultSet rs = search(app, new PubMedDatabase(), 0, "BRCA1\nTP53\nEGFR", "", "");
         assertEquals("3 -1 -1", rs.getValueAt(0) + " " + rs.getValueAt(1) + " " + rs.getValueAt(2));
         assertEquals(2, timedOut.size());
+    }
+
+    @Test
+    public void selfCrossWithOptionsCrossesEachCell() throws Exception {
+        GeneCite app = TestSupport.app();
+        Query[] genes = app.getQueries("term", "BRCA1\nTP53");
+        List<String> queries = new ArrayList<>();
+        new SelfCrossQueryGenerator_opts(genes, genes, app.getQueries("term", "mouse"))
+            .iterator().forEachRemaining(q -> queries.add(q.toString()));
+        assertEquals(List.of("term=(BRCA1) AND (mouse) AND (BRCA1)", "term=(TP53) AND (mouse) AND (BRCA1)",
+                             "term=(BRCA1) AND (mouse) AND (TP53)", "term=(TP53) AND (mouse) AND (TP53)"),
+                     queries);
     }
 
     @Test
