@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -8,6 +9,7 @@ import com.bellelin.dbsearch.ResultSet;
 import com.bellelin.dbsearch.SearchEvent;
 import com.bellelin.dbsearch.SearchListener;
 import com.bellelin.narray.BasicMutableNArray;
+import com.bellelin.util.TimeLock;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -168,6 +170,26 @@ public class SearchTest {
         assertEquals("b", a.getValueAt(new int[] {1, 0, 1}));
         assertNull(a.getValueAt(new int[] {1, 0, 0}));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> a.setValueAt(0, 0, 2, "c"));
+    }
+
+    @Test
+    public void lockPeriodReleasesEveryWaiter() throws Exception {
+        TimeLock lock = new TimeLock(200);
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            waiters[i] = new Thread(() -> {
+                try {
+                    lock.waitForLock();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            waiters[i].start();
+        }
+        for (Thread t : waiters) {
+            t.join(3000);
+            assertFalse(t.isAlive());
+        }
     }
 
     static class Listener implements SearchListener {

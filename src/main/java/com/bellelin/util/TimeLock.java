@@ -26,13 +26,12 @@ public class TimeLock extends UtilTimerTask {
   }
 
   /**
-   * Marks this lock as expired and wakes a thread waiting for it.
+   * Marks this lock as expired and wakes every thread waiting for it.
    */
   @Override
   public synchronized void run() {
     expired = true;
-    // notify() wakes only one waiting thread.
-    notify();
+    notifyAll();
   }
 
   /**
@@ -43,7 +42,7 @@ public class TimeLock extends UtilTimerTask {
     throws InterruptedException {
     // The flag is checked under the same lock as run(), so a lock that has already expired returns
     // at once.
-    if (!expired) {
+    while (!expired) {
       wait();
     }
   }

@@ -18,8 +18,10 @@ public abstract class UtilTimerTask extends TimerTask {
   protected UtilTimerTask() {
     // The shared Timer is created on first use and then serves every task that was not given its
     // own Timer.
-    if (ourTimer == null) {
-      ourTimer = new Timer();
+    synchronized (UtilTimerTask.class) {
+      if (ourTimer == null) {
+        ourTimer = new Timer();
+      }
     }
   }
 
