@@ -836,7 +836,7 @@ public class GeneCiteFrame extends JFrame
                                                         "Do you want to overwrite it?",
                                                         "File Save - File exists",
                                                         JOptionPane.YES_NO_OPTION)
-                                                == JOptionPane.NO_OPTION) {
+                                                != JOptionPane.YES_OPTION) {
                 return false;
             } else {
                 return true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class GeneCiteFrameTest {
         saved.delete();
         List<String> offered = new ArrayList<>();
         String[] suggested = new String[1];
-        for (int round = 0; round < 2; round++) {
+        for (int round = 0; round < 3; round++) {
             clickLater(results.getContentPane(), "Save");
             JFileChooser chooser = chooser();
             TestSupport.onEdt(() -> {
@@ -183,12 +184,22 @@ public class GeneCiteFrameTest {
             });
             javax.swing.SwingUtilities.invokeLater(chooser::approveSelection);
             if (round == 1) TestSupport.answer("Do you want to overwrite it?", "No");
+            if (round == 2) {
+                // closing the question is no consent either
+                JDialog ask = TestSupport.dialog("Do you want to overwrite it?");
+                TestSupport.onEdt(() -> ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING)));
+                TestSupport.onEdt(() -> {});
+            }
             TestSupport.waitFor(() -> saved.isFile() && !chooser.isShowing());
+            if (round == 0) {
+                assertEquals("term=BRCA1,2,1", Files.readAllLines(saved.toPath()).get(1));
+                TestSupport.write(saved.getPath(), "kept");
+            }
         }
         assertEquals(List.of("HTML Files", "CSV Files (with links)", "CSV Files (counts)"), offered);
         assertEquals("results_" + GeneCite.formatDate(frame.getApp().search.getStartTime()) + ".html",
                      suggested[0]);
-        assertEquals("term=BRCA1,2,1", Files.readAllLines(saved.toPath()).get(1));
+        assertEquals("kept", new String(Files.readAllBytes(saved.toPath())));
     }
 
     private static GeneCiteResultsFrame results() {
