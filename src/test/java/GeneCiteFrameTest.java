@@ -234,6 +234,7 @@ public class GeneCiteFrameTest {
         clickLater(frame.getContentPane(), "Cancel");
         TestSupport.answer("Are you sure you want to cancel the current search?", "Yes");
         TestSupport.waitFor(() -> !frame.getApp().search.isRunning());
+        TestSupport.onEdt(() -> {}); // cancel() stops the search before it reports it
         assertEquals("Search cancelled.", label("Search cancelled."));
         assertTrue(TestSupport.find(frame.getContentPane(), JButton.class, "Start").isEnabled());
     }
