@@ -210,8 +210,7 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
             more();
         }
         else if (s == tipButton) {
-            // The tip dialog is owned by a new frame that is never shown, not by the parent frame.
-            final JFrame frame = new JFrame();
+            final JFrame frame = parent;
             JOptionPane
                     .showMessageDialog(
                             frame,

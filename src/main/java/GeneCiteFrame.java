@@ -452,19 +452,19 @@ public class GeneCiteFrame extends JFrame
         	            // An empty editor only shows a message. The lookup runs only when there is
         	            // text.
         	            if(s.equals("")){
-        	            	JFrame frame = new JFrame();
+        	            	JFrame frame = GeneCiteFrame.this;
         	            	JOptionPane.showMessageDialog(frame, "No input data.");
         	            } else if(command == defaultMessageCommand) {
         	            	ConnectLocalDB cl = new ConnectLocalDB();
         	              Vector v = ConnectLocalDB.retrievedb(s0);
         	              cl.write(v);
-        	              JFrame frame = new JFrame();
+        	              JFrame frame = GeneCiteFrame.this;
         	              JOptionPane.showMessageDialog(frame, "Search finished, please check results in Pathway.xls in the current directory. ");
         	            } else if (command == gs) {
         	              ConnectLocalDB cl = new ConnectLocalDB();
         	              Vector v = ConnectLocalDB.retrievedbsymbol(s0);
         	              cl.write(v);
-        	              JFrame frame = new JFrame();
+        	              JFrame frame = GeneCiteFrame.this;
         	              JOptionPane.showMessageDialog(frame, "Search finished, please check results in Pathway.xls in the current directory. ");
         	            }
         	            

@@ -155,9 +155,12 @@ public class PathwayScreen implements Database
 			String line;
 			// readLine strips every \n and \r, so the page becomes one unbroken line and the ".*"
 			// ends of the count pattern can span all of it.
-			while ((line = br.readLine()) != null)
-				result += line;
-			br.close();
+			try {
+				while ((line = br.readLine()) != null)
+					result += line;
+			} finally {
+				br.close();
+			}
 
          r = new ResultImpl(q,getCitationCount(result));
 		} else  // case of bypassing actual query
@@ -236,7 +239,7 @@ public class PathwayScreen implements Database
 
 		return("Search performed by the U.S. National Library of " +
          "Medicine's uniSTS database.  See their " +
-         "<a href=\"http://www.ncbi.nlm.nih.gov/About/disclaimer.html.\">" +
+         "<a href=\"http://www.ncbi.nlm.nih.gov/About/disclaimer.html\">" +
          "disclaimer and copyright notice.</a>");
 
 	} // getDescription()

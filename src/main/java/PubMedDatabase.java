@@ -209,10 +209,13 @@ public class PubMedDatabase implements Database {
             // readLine drops the line terminators, so the page becomes one long line. This lets
             // the dots in citationCountPattern span the whole page, since by default they do not
             // match line breaks.
-            while ((line = br.readLine()) != null) {
-                result += line;
+            try {
+                while ((line = br.readLine()) != null) {
+                    result += line;
+                }
+            } finally {
+                br.close();
             }
-            br.close();
             r = new ResultImpl(q, getCitationCount(result));
         } else {
             // With sending turned off, the result holds the parameter string in place of a
@@ -284,7 +287,7 @@ public class PubMedDatabase implements Database {
      *  @return A String containing the database object's description.
      */
     public String getDescription() {
-        return "Search performed by the U.S. National Library of Medicine's PubMed database.  See their <a href=\"http://www.ncbi.nlm.nih.gov/About/disclaimer.html.\">disclaimer and copyright notice.</a>";
+        return "Search performed by the U.S. National Library of Medicine's PubMed database.  See their <a href=\"http://www.ncbi.nlm.nih.gov/About/disclaimer.html\">disclaimer and copyright notice.</a>";
     }
 
     /**

@@ -109,10 +109,13 @@ public class uniSTSDatabase implements Database {
       BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       // Lines are joined with no separator, so the page becomes one line. This lets the ".*" count
       // pattern, which does not cross line breaks, match the whole page with matches().
-      while((line = br.readLine()) != null) {
-        result += line;
+      try {
+        while((line = br.readLine()) != null) {
+          result += line;
+        }
+      } finally {
+        br.close();
       }
-      br.close();
 
       r = new ResultImpl(q, getCitationCount(result));
 
@@ -185,7 +188,7 @@ public class uniSTSDatabase implements Database {
 
     return "Search performed by the U.S. National Library of Medicine's "
       + "uniSTS database.  See their <a href=\"http://www.ncbi.nlm.nih.gov/"
-      + "About/disclaimer.html.\">disclaimer and copyright notice.</a>";
+      + "About/disclaimer.html\">disclaimer and copyright notice.</a>";
 
   }
 

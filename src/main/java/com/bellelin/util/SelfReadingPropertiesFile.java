@@ -21,7 +21,15 @@ public class SelfReadingPropertiesFile extends Properties
             File file = new File( fileName );
             if ( file.canRead() )
             {
-                load ( new FileInputStream( file ) );
+                FileInputStream in = new FileInputStream( file );
+                try
+                {
+                    load ( in );
+                }
+                finally
+                {
+                    in.close();
+                }
             }
             else
             {
