@@ -74,7 +74,7 @@ public class GeneCiteFrame extends JFrame
     private JLabel statusLabel;
     private GeneCiteResultsFrame results;
 		
-    private Thread s;
+    private Thread searchThread;
 	
 	/**
 	 * Order matters here. options_E, options_D and options_D_PS create the radio buttons and the
@@ -105,7 +105,6 @@ public class GeneCiteFrame extends JFrame
         optionsBox.setAlignmentX(LEFT_ALIGNMENT);
         
         Dimension max_opt = topPanel.getMaximumSize();
-        Dimension min_opt = topPanel.getMinimumSize();
         Dimension desired_opt = new Dimension(max_opt.width, 75);
         optionsBox.setMaximumSize(desired_opt);
         progressPanel.add(optionsBox);
@@ -289,8 +288,8 @@ public class GeneCiteFrame extends JFrame
         // Pathway Screen, hiding the Start/Cancel buttons and File 2.
         databaseListBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                JComboBox pane = (JComboBox)evt.getSource();
-                int sel = pane.getSelectedIndex();
+                JComboBox box = (JComboBox)evt.getSource();
+                int sel = box.getSelectedIndex();
                 if(sel == 1){
                 	tabbedPane.setSelectedIndex(1);
                 	tabbedPane.setEnabledAt(0, false);
@@ -418,7 +417,7 @@ public class GeneCiteFrame extends JFrame
         final ButtonGroup group = new ButtonGroup();
         final JRadioButton radioButtons[] = new JRadioButton[2];
         final String defaultMessageCommand = "default";
-        final String gs = "genesymbol";
+        final String geneSymbolCommand = "genesymbol";
  
         radioButtons[0] = new JRadioButton("Search by Locus Link ID");
         oneDBox.add(radioButtons[0]);
@@ -426,7 +425,7 @@ public class GeneCiteFrame extends JFrame
 
         radioButtons[1] = new JRadioButton("Search by Gene Symbol");
         oneDBox.add(radioButtons[1]);
-        radioButtons[1].setActionCommand(gs);
+        radioButtons[1].setActionCommand(geneSymbolCommand);
         
         for(int i=0; i < 2; i++){
         	group.add(radioButtons[i]);
@@ -438,37 +437,26 @@ public class GeneCiteFrame extends JFrame
         PS_search.addActionListener(
         	      new ActionListener(){
         	        public void actionPerformed(ActionEvent PSevt) {
-        	          JButton PS_search = (JButton) PSevt.getSource();
-        	          Object PS = PSevt.getSource();
         	          String command = group.getSelection().getActionCommand();
-
-
-        	          if(PS == PS_search){
-        	          	String s = leftPanel.editor.getText();
-        	          	// Each line of the File 1 text is one identifier for the lookup.
-        	          	String[] s0 = s.split("\n");
-        	          	int leng = s.length();
+        	          String s = leftPanel.editor.getText();
+        	          // Each line of the File 1 text is one identifier for the lookup.
+        	          String[] ids = s.split("\n");
         	            
-        	            // An empty editor only shows a message. The lookup runs only when there is
-        	            // text.
-        	            if(s.equals("")){
-        	            	JFrame frame = GeneCiteFrame.this;
-        	            	JOptionPane.showMessageDialog(frame, "No input data.");
-        	            } else if(command == defaultMessageCommand) {
-        	            	ConnectLocalDB cl = new ConnectLocalDB();
-        	              Vector v = ConnectLocalDB.retrievedb(s0);
-        	              cl.write(v);
-        	              JFrame frame = GeneCiteFrame.this;
-        	              JOptionPane.showMessageDialog(frame, "Search finished, please check results in Pathway.xls in the current directory. ");
-        	            } else if (command == gs) {
-        	              ConnectLocalDB cl = new ConnectLocalDB();
-        	              Vector v = ConnectLocalDB.retrievedbsymbol(s0);
-        	              cl.write(v);
-        	              JFrame frame = GeneCiteFrame.this;
-        	              JOptionPane.showMessageDialog(frame, "Search finished, please check results in Pathway.xls in the current directory. ");
-        	            }
-        	            
-        	      	  }
+        	          // An empty editor only shows a message. The lookup runs only when there is
+        	          // text.
+        	          if(s.equals("")){
+        	            JOptionPane.showMessageDialog(GeneCiteFrame.this, "No input data.");
+        	          } else if(command == defaultMessageCommand) {
+        	            ConnectLocalDB cl = new ConnectLocalDB();
+        	            Vector v = ConnectLocalDB.retrievedb(ids);
+        	            cl.write(v);
+        	            JOptionPane.showMessageDialog(GeneCiteFrame.this, "Search finished, please check results in Pathway.xls in the current directory. ");
+        	          } else if (command == geneSymbolCommand) {
+        	            ConnectLocalDB cl = new ConnectLocalDB();
+        	            Vector v = ConnectLocalDB.retrievedbsymbol(ids);
+        	            cl.write(v);
+        	            JOptionPane.showMessageDialog(GeneCiteFrame.this, "Search finished, please check results in Pathway.xls in the current directory. ");
+        	          }
         	    }
         	  });
 
@@ -745,8 +733,8 @@ public class GeneCiteFrame extends JFrame
         setGUIForSearching(true);
         progressBar.setMaximum(app.search.getTotalQueries());
         progressBar.setValue(0);
-        s = new Thread(app.search);
-        s.start();
+        searchThread = new Thread(app.search);
+        searchThread.start();
     }
 
     /**
