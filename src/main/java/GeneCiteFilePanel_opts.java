@@ -10,7 +10,6 @@ import java.io.IOException;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -72,11 +71,11 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
                 .setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         namePanel.add(sp, BorderLayout.CENTER);
 
-        JPanel OptsPanel = new JPanel();
-        editPanel.add(OptsPanel, BorderLayout.NORTH);
-        OptsPanel.setLayout(new BorderLayout());
+        JPanel optsPanel = new JPanel();
+        editPanel.add(optsPanel, BorderLayout.NORTH);
+        optsPanel.setLayout(new BorderLayout());
         JPanel optsbtnPanel = new JPanel();
-        OptsPanel.add(optsbtnPanel, BorderLayout.SOUTH);
+        optsPanel.add(optsbtnPanel, BorderLayout.SOUTH);
         dpButton = new JButton("Date of Publish");
         optsbtnPanel.add(dpButton);
         auButton = new JButton("Author");
@@ -89,7 +88,7 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
         optsbtnPanel.add(moreButton);
         tipButton = new JButton("Search Tip");
         optsbtnPanel.add(tipButton);
-        OptsPanel.add(optsbtnPanel, BorderLayout.SOUTH);
+        optsPanel.add(optsbtnPanel, BorderLayout.SOUTH);
 
         editor = new JTextField();
         editor.setColumns(15);
@@ -136,7 +135,7 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
             // their previous text and false is returned.
             editor.setText(parent.getApp().loadQueryFile(filename));
         }
-        catch (final java.io.IOException e) {
+        catch (final IOException e) {
             JOptionPane.showMessageDialog(parent, e, "Error Reading File",
                     JOptionPane.ERROR_MESSAGE);
             return false;
@@ -210,10 +209,9 @@ public class GeneCiteFilePanel_opts extends JPanel implements ActionListener,
             more();
         }
         else if (s == tipButton) {
-            final JFrame frame = parent;
             JOptionPane
                     .showMessageDialog(
-                            frame,
+                            parent,
                             "Searching by date:\n Example 2000:2005 [dp]\n\nSearch by data and author:\nExample 2000:2005 [dp]"
                                     + "Joshua Lederberg[au]\n\nSearch by data, author and journal:\n2000:2005 [dp]Joshua Lederberg[au]"
                                     + "Science[jour]\n\nMore detailed search tips at: \nhttp://www.ncbi.nlm.nih.gov/books/bv.fcgi?rid=helppubmed.section.pubmedhelp.Searching_PubMed");
