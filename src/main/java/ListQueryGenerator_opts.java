@@ -10,8 +10,6 @@ public class ListQueryGenerator_opts
     private Query[] rowstore;
     private Query[] colstore;
 
-    private GeneCiteFrame find;
-
     /**
      * Rows come from rowlist and columns from collist. Each cell combines its row and column
      * queries.

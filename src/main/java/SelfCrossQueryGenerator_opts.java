@@ -139,8 +139,7 @@ public class SelfCrossQueryGenerator_opts extends BasicQueryGenerator {
   
   private Query[] rowstore;
   private Query[] colstore;
-  private Query[] optstr;
-  private GeneCiteFrame find;
+  private Query[] optstore;
   
   /** 
    * SelfCrossQueryGenerator implements a query generator that can
@@ -175,13 +174,13 @@ public class SelfCrossQueryGenerator_opts extends BasicQueryGenerator {
   	// The caller's arrays are kept, not copied.
   	rowstore = rowlist;
   	colstore = collist;
-  	optstr = opts;
+  	optstore = opts;
   	
   }
 
   @Override
   public Query generateQuery(int[] indexes) {
-    return rowstore[indexes[0]].group().and(optstr[indexes[2]].group()).and(colstore[indexes[1]].group());
+    return rowstore[indexes[0]].group().and(optstore[indexes[2]].group()).and(colstore[indexes[1]].group());
   }
 
   /** The inherited three-dimension iterator calls this overload. */
