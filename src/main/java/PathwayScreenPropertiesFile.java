@@ -64,7 +64,7 @@ public class PathwayScreenPropertiesFile extends SelfReadingPropertiesFile
 
       // keywords
       PropertyListWithDefault userKeywordList = new PropertyListWithDefault(this,
-         KEYWORDLISTPROP, DEFAULTKEYWORDLIST, DEFKEYWORDPROP, 1, ",")
+         KEYWORDLISTPROP, DEFAULTKEYWORDLIST, DEFKEYWORDPROP, DEFAULTKEYWORD, ",")
       {
       	// Every keyword is accepted, so the list is not limited to "term".
       	@Override
