@@ -16,8 +16,7 @@ public class GeneCompare implements Comparator {
         Comparable c1 = (Comparable)((GeneInfo)o1).getField(0);
         Comparable c2 = (Comparable)((GeneInfo)o2).getField(0); 
 
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
     }
     
 }

@@ -33,9 +33,7 @@ public class GeneInfo {
      * Index 0 gives the boxed pid, 1 the name and 2 the boxed gid. Any other index gives null.
      */
     public Object getField(int index) {
-        Object field;
-
-        field = null;
+        Object field = null;
         switch (index) {
 	case 0: field = new Integer(pid); break;
 	case 1: field = new String(name); break;

@@ -17,8 +17,7 @@ public class GeneSymbolCompare implements Comparator {
         Comparable c1 = (Comparable)((GeneInfoSymbol)o1).getField(0);
         Comparable c2 = (Comparable)((GeneInfoSymbol)o2).getField(0); 
 
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
     }
     
 }

@@ -9,7 +9,6 @@ public class PidCompare implements Comparator {
 		//take in a PidInfo object and get the PID
 		Comparable c1 = (Comparable)((PidInfo)o1).getField(0); //Comparable so that compareTo() can be used
 		Comparable c2 = (Comparable)((PidInfo)o2).getField(0);
-		int result = c1.compareTo(c2);
-		return result; 
+		return c1.compareTo(c2); 
 	}	
 }

@@ -43,8 +43,7 @@ public class BasicObjectFactory
         // loading are not caught.
         try
         {
-            @SuppressWarnings("unused")
-            Class objClass = Class.forName(objectName);
+            Class.forName(objectName);
           return true;
         }
         catch (Exception e)
